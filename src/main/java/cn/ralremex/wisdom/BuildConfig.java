@@ -1,0 +1,5 @@
+package cn.ralremex.wisdom;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

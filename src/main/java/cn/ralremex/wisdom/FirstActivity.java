@@ -1,0 +1,86 @@
+package cn.ralremex.wisdom;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import cn.ralremex.wisdom.util.MyShared;
+
+/**
+ * Splash screen: plays the welcome animation, then opens the main screen if a username is saved or
+ * the login screen otherwise.
+ */
+public class FirstActivity extends Activity
+{
+
+	private Handler mHandler;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		View rootview = LayoutInflater.from(this).inflate(R.layout.activity_first, null);
+		setContentView(rootview);// 绑定布局
+		mHandler = new Handler();
+		// These three settings are set to true on every launch, so earlier user choices for them
+		// are overwritten.
+		MyShared.SetBooleanShared(getApplicationContext(), "cn.ralremex.wisdom.var.nearUNLock", true);
+		MyShared.SetBooleanShared(getApplicationContext(), "cn.ralremex.wisdom.var.soundTip", true);
+		MyShared.SetBooleanShared(getApplicationContext(), "cn.ralremex.wisdom.var.vibrationTip", true);
+		// 加载欢迎动画
+		Animation Anim = AnimationUtils.loadAnimation(this, R.anim.welcome_anim);
+		Anim.setAnimationListener(new Animation.AnimationListener()
+		{
+			@Override
+			public void onAnimationStart(Animation arg0)
+			{
+
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation arg0)
+			{
+
+			}
+
+			@Override
+			public void onAnimationEnd(Animation arg0)
+			{
+				// 动画结束后跳转
+				mHandler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						// GetStringShared must return a non-null string here, or isEmpty throws;
+						// the equals check repeats isEmpty.
+						if(!MyShared.GetStringShared(getApplicationContext(), "user.default.username").isEmpty() && !MyShared.GetStringShared(getApplicationContext(), "user.default.username").equals(""))
+						{  Intent login_intent = new Intent(FirstActivity.this, MainActivity.class);// 已保存用户名，进入主界面
+							startActivity(login_intent);
+							finish();// 结束闪屏界面
+						}
+						else
+						{
+							Intent intent = new Intent(FirstActivity.this, LoginActivity.class);// 进入登录界面
+							startActivity(intent);
+							finish();// 结束闪屏界面
+						}
+
+					}
+
+				});
+
+			}
+		});
+
+		rootview.startAnimation(Anim);// 绑定动画
+		
+		ExitApplication.getInstance().addActivity(this);
+	}
+
+}

@@ -52,7 +52,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 		fuwuxieyi=(TextView) findViewById(R.id.fuwuxieyi);
 		reg_mobile_hint=(TextView) findViewById(R.id.reg_mobile_hint);
 		reg_code_hint=(TextView) findViewById(R.id.reg_code_hint);
-		service_protocol_hint=(TextView) findViewById(R.id.reg_code_hint);
+		service_protocol_hint=(TextView) findViewById(R.id.service_protocol_hint);
 		//修改为不同颜色，服务协议部分
 		fuwuxieyi.setText(Html.fromHtml("<font color='#9c9da0' size='24px'>"
 				+ getResources().getString(R.string.read_check) + "</font>"

@@ -200,9 +200,8 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 		mDeviceAddress = DeviceAddressParser.Str2Address(mBleAdrress);
 		mUserDisconnected = false; // 此时可能正在连接，所以就认为没有执行过手动断开
 
-		// With no address, everything below is skipped: no receivers are registered, and
-		// mBleManager, the scanner and vib stay null. Later code that reaches those fields relies
-		// on onStartCommand or the callbacks having created them.
+		// With no address, everything below is skipped; onStartCommand runs it once an address
+		// has been stored.
 		if (mDeviceAddress == null || mDeviceAddress.equals("")
 				|| mDeviceAddress == null || mDeviceAddress.equals("")) {
 			Log.i(TAG, "MAC地址为空");
@@ -284,6 +283,9 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 			return super.onStartCommand(intent, START_STICKY, startId);
 		}
 
+		if (mScanner == null) { //创建服务时还没有MAC地址,初始化被跳过
+			onCreate();
+		}
 		//开始扫描
 		if (mScanCallback == null) {
 			mScanCallback = new BleScanCallback(mBleScanCallbacks);// 扫描指定的蓝牙设备
@@ -322,8 +324,6 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 			mStartScan = false;
 		}
 
-		// mScanner is read here without a null check, so this line relies on onCreate having
-		// obtained it.
 		if(!mScanner.IsBleEnabled()){
 			Log.i(TAG,"-----请打开蓝牙---->>");
 		}
@@ -505,6 +505,7 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 		Log.i(TAG,"----蓝牙连接丢失--onLinklossOccur()---->>>");
 		final Intent broadcast = new Intent(BROADCAST_CONNECTION_STATE);      
 		broadcast.putExtra(EXTRA_CONNECTION_STATE, STATE_LINK_LOSS);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
 		//判断提醒方式---SharePrefence
 		if(MyShared.GetBooleanShared(getApplicationContext(), "cn.ralremex.wisdom.var.vibrationTip")){
 			long[] pattern = { 500, 500, 500, 500, 500, 500 };
@@ -668,8 +669,6 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 
 	//播放报警
 	public void playsound(int sound, int loop) {
-		// playSound is created in onCreate only when an address exists, so calls made before that
-		// depend on it having been set.
 		playSound.play(sound, loop);
 	}
 

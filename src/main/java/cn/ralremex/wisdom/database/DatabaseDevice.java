@@ -119,7 +119,7 @@ public class DatabaseDevice extends SQLiteDALBase {
 			// readFlag is bound to the ID column.
 			Cursor cursor = db.rawQuery("select * from " + TABLE_NAME
 					+ " where " + "ID"
-					+ "=? order by isRead desc", new String[] { readFlag });
+					+ "=? order by ID desc", new String[] { readFlag });
 			while (cursor.moveToNext()) {
 				list.add((Device) FindModel(cursor));
 			}
@@ -133,7 +133,7 @@ public class DatabaseDevice extends SQLiteDALBase {
 	}
 
 	/**
-	 * 根据ID和读取状态查询
+	 * 根据ID查询（设备表没有读取状态列，versionCode 不参与查询）
 	 * 
 	 * @param id
 	 * @return 设备列表
@@ -142,11 +142,11 @@ public class DatabaseDevice extends SQLiteDALBase {
 		SQLiteDatabase db = GetDataBase();
 		List<Device> list = new ArrayList<Device>();
 		try {
-			// Both arguments are bound in order: id to ID, versionCode to isRead.
+			// Only id is bound, to ID: the table has no read-state column for versionCode.
 			Cursor cursor = db.rawQuery("select * from " + TABLE_NAME
 					+ " where " + "ID"
-					+ "=? and isRead=? order by isRead desc", new String[] {
-					id, versionCode });
+					+ "=? order by ID desc", new String[] {
+					id });
 			while (cursor.moveToNext()) {
 				list.add((Device) FindModel(cursor));
 			}
@@ -169,10 +169,10 @@ public class DatabaseDevice extends SQLiteDALBase {
 		SQLiteDatabase db = GetDataBase();
 
 		String sql = "select * from " + TABLE_NAME + " where " + DADDRESS
-				+ "=? order by createDate desc";
+				+ "=? order by ID desc";
 		try {
 			Cursor cursor = db.rawQuery(sql, new String[] { address });
-			// Only the first row of the createDate-descending result is mapped.
+			// Only the first row of the ID-descending (newest first) result is mapped.
 			if (cursor.moveToFirst()) {
 				return (Device) FindModel(cursor);
 			}

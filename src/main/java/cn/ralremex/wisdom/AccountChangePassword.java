@@ -122,8 +122,7 @@ public class AccountChangePassword extends Activity implements View.OnClickListe
             Toast.makeText(AccountChangePassword.this, R.string.input_old_pass, Toast.LENGTH_SHORT).show();
         } else if(!Validator.checkPass(oldpwd.getText().toString())) {
             old_pwd_hint.setText(R.string.pass_type_err);
-            // The hint reports a format error but the toast shows the input_new_pass text.
-            Toast.makeText(AccountChangePassword.this, R.string.input_new_pass, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AccountChangePassword.this, R.string.pass_type_err, Toast.LENGTH_SHORT).show();
         } else if(StringUtils.isEmpty(newpwd)) {
             new_pwd_hint.setText(R.string.input_user_info_not_null);
             Toast.makeText(AccountChangePassword.this, R.string.confirm_new_pass, Toast.LENGTH_SHORT).show();

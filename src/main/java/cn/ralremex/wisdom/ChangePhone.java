@@ -48,6 +48,16 @@ public class ChangePhone extends Activity implements View.OnClickListener, BaseA
 		initView();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (time != null)
+		{
+			time.cancel();
+		}
+	}
+
 	/**
 	 * Called again by showProgressPage after a request returns, because loadData and loadMaData
 	 * replace the content view with the progress layout; this rebuilds the form and its listeners.
@@ -210,8 +220,8 @@ public class ChangePhone extends Activity implements View.OnClickListener, BaseA
 			else if ("NG1011".equals(mResult.getError()))
 			{
 				showProgressPage(1, false);
-				phone_hint.setText(R.string.input_old_phone);
-				Toast.makeText(ChangePhone.this, R.string.input_old_phone, Toast.LENGTH_SHORT).show();
+				phone_hint.setText(R.string.NG1011);
+				Toast.makeText(ChangePhone.this, R.string.NG1011, Toast.LENGTH_SHORT).show();
 			}
 			else if ("NG1016".equals(mResult.getError()))
 			{
@@ -271,7 +281,7 @@ public class ChangePhone extends Activity implements View.OnClickListener, BaseA
 	@Override
 	public void dataError(int id)
 	{
-
+		showProgressPage(1, false);
 	}
 
 	@Override

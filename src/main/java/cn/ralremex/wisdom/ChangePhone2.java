@@ -72,6 +72,16 @@ public class ChangePhone2 extends Activity implements View.OnClickListener, Base
 
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (time != null)
+		{
+			time.cancel();
+		}
+	}
+
 	public void setListener()
 	{
 		changePhone.addTextChangedListener(new TextWatcher()

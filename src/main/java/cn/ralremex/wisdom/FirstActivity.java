@@ -2,6 +2,7 @@ package cn.ralremex.wisdom;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -27,11 +28,14 @@ public class FirstActivity extends Activity
 		View rootview = LayoutInflater.from(this).inflate(R.layout.activity_first, null);
 		setContentView(rootview);// 绑定布局
 		mHandler = new Handler();
-		// These three settings are set to true on every launch, so earlier user choices for them
-		// are overwritten.
-		MyShared.SetBooleanShared(getApplicationContext(), "cn.ralremex.wisdom.var.nearUNLock", true);
-		MyShared.SetBooleanShared(getApplicationContext(), "cn.ralremex.wisdom.var.soundTip", true);
-		MyShared.SetBooleanShared(getApplicationContext(), "cn.ralremex.wisdom.var.vibrationTip", true);
+		// These three settings start as true; a choice the user has stored is kept.
+		SharedPreferences shared = getSharedPreferences("cn.ralremex.wisdom.shared", MODE_PRIVATE);
+		if (!shared.contains("cn.ralremex.wisdom.var.nearUNLock"))
+			MyShared.SetBooleanShared(getApplicationContext(), "cn.ralremex.wisdom.var.nearUNLock", true);
+		if (!shared.contains("cn.ralremex.wisdom.var.soundTip"))
+			MyShared.SetBooleanShared(getApplicationContext(), "cn.ralremex.wisdom.var.soundTip", true);
+		if (!shared.contains("cn.ralremex.wisdom.var.vibrationTip"))
+			MyShared.SetBooleanShared(getApplicationContext(), "cn.ralremex.wisdom.var.vibrationTip", true);
 		// 加载欢迎动画
 		Animation Anim = AnimationUtils.loadAnimation(this, R.anim.welcome_anim);
 		Anim.setAnimationListener(new Animation.AnimationListener()

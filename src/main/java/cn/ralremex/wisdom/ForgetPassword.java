@@ -53,6 +53,14 @@ public class ForgetPassword extends Activity implements View.OnClickListener,
 		ExitApplication.getInstance().addActivity(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
+	}
+
 	public void setListener() {
 		forget_Phone.addTextChangedListener(new TextWatcher() {
 

@@ -176,7 +176,7 @@ public class RegSetPassActivity extends Activity implements View.OnClickListener
 			Result result = (Result) data;
 			if ("200".equals(result.getError())) {
 				MyShared.SetStringShared(getApplicationContext(),
-						"user.default.password", StringUtils.getEditText(et_reg_pass));
+						"user.default.password", StringUtils.sha256(StringUtils.getEditText(et_reg_pass)));
 				Intent intent = new Intent();
 				intent.setClass(this, LoginActivity.class);
 				startActivity(intent);

@@ -66,6 +66,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		// Each request uses its own funId, so dataParse and dataSuccess can tell the code request
 		// from the registration check.

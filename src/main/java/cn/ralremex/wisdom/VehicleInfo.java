@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -82,6 +83,8 @@ public class VehicleInfo extends Activity implements BaseAsyncTaskInterface {
 	//全体进度提示控件
 	private ImageView progressImage;
 	private TextView progressText;
+	//保存时换下的输入界面
+	private View formView;
 	//产品序列号验证码
 	private EditText et_wisdom_num_auth_code;
 	//产品序列号验证码发送按钮
@@ -113,9 +116,8 @@ public class VehicleInfo extends Activity implements BaseAsyncTaskInterface {
 	protected void onResume() {
 		super.onResume();
 		Log.d(TAG, "onResume");
-		// setListener also runs from initViews, so it runs on every resume and after every
-		// progress reset. Click listeners are replaced each time, but addTextChangedListener adds
-		// a further watcher on each call.
+		// setListener also runs from initViews, so it runs again on every resume. Click listeners
+		// are replaced each time, but addTextChangedListener adds a further watcher on each call.
 		setListener();
 	}
 	
@@ -123,6 +125,14 @@ public class VehicleInfo extends Activity implements BaseAsyncTaskInterface {
 	protected void onStop() {
 		super.onStop();
 		Log.d(TAG, "onStop");
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
 	}
 	
 //	控件变量赋初值
@@ -152,7 +162,6 @@ public class VehicleInfo extends Activity implements BaseAsyncTaskInterface {
 		et_wisdom_num_auth_code = (EditText) findViewById(R.id.et_wisdom_num_auth_code);
 		bt_wisdom_num_auth_code = (Button) findViewById(R.id.bt_wisdom_num_auth_code);
 		
-		// This runs again each time initViews is called, including after a failed save.
 		ExitApplication.getInstance().addActivity(this);
 		
 		initParam();
@@ -403,7 +412,8 @@ public class VehicleInfo extends Activity implements BaseAsyncTaskInterface {
 					
 				// The layout is swapped for the progress page. The form fields still hold their
 				// views, so dataSuccess can read the serial and the other inputs from them after
-				// this point.
+				// this point, and a refused save puts the same form back.
+				formView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 				setContentView(R.layout.progress);
 				// progressText has to be assigned before showProgressPage runs, because that
 				// method calls it without looking it up.
@@ -559,14 +569,11 @@ public class VehicleInfo extends Activity implements BaseAsyncTaskInterface {
 				mServiceIntent.setAction("cn.ralremex.bleCorService");
 		    	startService(mServiceIntent);
 				
-			    // The activity closes only on code "200". The NG codes below restore the form, and
-			    // any other code leaves the progress page showing.
+			    // The activity closes only on code "200". Any other code restores the form.
 			    finish();
 				
 			}else if("NG110".equals(mResult.getError())){
-				// Passing false hides the animation and calls initViews again. That re-inflates
-				// the form and refills it from shared preferences, so values typed since the last
-				// successful save are replaced by the stored ones.
+				// Passing false hides the animation and puts back the form as the user left it.
 				showProgressPage(1, false);
 				tv_vin_hint.setText(R.string.num_or_vin_err);
 				Toast.makeText(VehicleInfo.this, R.string.NG110, 0).show();
@@ -584,6 +591,9 @@ public class VehicleInfo extends Activity implements BaseAsyncTaskInterface {
 				showProgressPage(1, false);
 				tv_vin_hint.setText(R.string.NG111);
 				Toast.makeText(VehicleInfo.this, R.string.NG111, 0).show();
+			}else{
+				showProgressPage(1, false);
+				Toast.makeText(VehicleInfo.this, R.string.NG1013, 0).show();
 			}
 			break;
 		case FUNID2:
@@ -611,6 +621,9 @@ public class VehicleInfo extends Activity implements BaseAsyncTaskInterface {
 
 	@Override
 	public void dataError(int funId) {
+		if (funId == FUNID1) {
+			showProgressPage(1, false);
+		}
 	}
 
 	@Override
@@ -633,7 +646,7 @@ public class VehicleInfo extends Activity implements BaseAsyncTaskInterface {
 				progressImage.setVisibility(View.GONE);
 				
 				//恢复车辆信息输入界面
-				this.initViews();
+				setContentView(formView);
 			}
 		}
 

@@ -1,6 +1,7 @@
 package cn.ralremex.wisdom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,8 @@ public class AccountJobsTest {
 		type(pass, R.id.et_reg_pass, "new_pass1");
 		type(pass, R.id.et_confirm_pass, "new_pass1");
 		assertOpens(LoginActivity.class, click(pass, R.id.btn_reg_pass_save));
+		assertFalse("clear password stored", app.getSharedPreferences("cn.ralremex.wisdom.shared",
+				Context.MODE_PRIVATE).getAll().toString().contains("new_pass1"));
 		assertOpens(MainActivity.class, logIn(phone, "new_pass1"));
 	}
 

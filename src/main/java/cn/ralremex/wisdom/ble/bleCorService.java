@@ -331,21 +331,30 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 		return super.onStartCommand(intent, START_STICKY, startId);
 	}
 
+	private boolean mDestroyed = false; //服务销毁中,stopService不再重启服务
+
 	@Override
 	public void onDestroy() {
 		Log.i(TAG, "---Service Destroy--->>");
+		mDestroyed = true;
+		if (mBleStateListener != null) { //onCreate中注册过的接收器
+			unregisterReceiver(mBleStateListener);
+			unregisterReceiver(mScreenListener);
+			unregisterReceiver(mPhoneManager);
+			mScanner.stopScan(mScanCallback);// 停止扫描
+		}
 		stopService();
 	}
 
 	/**
-	 * This tears down the connection and then always sends a new start command with the stored
-	 * address. Because onDestroy calls it too, destroying the service leads straight to a fresh
-	 * start.
+	 * This tears down the connection and then sends a new start command with the stored address,
+	 * except when onDestroy calls it: a destroyed service is not started again.
 	 */
 	protected void stopService() {
 		mConnectReady = false;
 		Log.i(TAG,"Stopping service...");
-		// The teardown runs only when an address is known. The restart below runs either way.
+		// The teardown runs only when an address is known. The restart below runs either way,
+		// unless the service is being destroyed.
 		if (mDeviceAddress == null || mDeviceAddress.equals("")
 				|| mDeviceAddress == null || mDeviceAddress.equals("")) {
 			Log.i(TAG, "MAC地址为空");
@@ -359,12 +368,17 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 			mUart = null;
 			// mBleManager is closed and dropped. onStartCommand creates a new one if it is still
 			// null.
-			mBleManager.close();// 清空工作
+			if (mBleManager != null) { //连接丢失后已关闭过
+				mBleManager.close();// 清空工作
+			}
 			mBleManager = null;
 
 			stopSelf(); //关闭服务
 		}
 
+		if (mDestroyed) {
+			return;
+		}
 		//重新启动服务,并传递地址
 		Intent localIntent = new Intent();                              //新建一个内部的意图        
 		String mBleAdrress = MyShared.GetStringShared(
@@ -402,6 +416,8 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 		} else {
 			if(mConnected){
 				mBleManager.disconnect();
+			}
+			if(mBleManager != null){ //正在连接时也要关闭
 				mBleManager.close();
 			}
 
@@ -707,11 +723,8 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 		public void OnBleStateTruningOn() {
 			Log.i(TAG, "蓝牙打开中");
 
-			// A null address passes the first two tests unchecked, so this guard expects the field
-			// to be non-null.
-			if (mDeviceAddress == ""
-					|| mDeviceAddress.equals("") || mDeviceAddress == null
-					|| mDeviceAddress.equals(null)) {
+			if (mDeviceAddress == null || mDeviceAddress == ""
+					|| mDeviceAddress.equals("")) {
 				Log.i(TAG, "MAC地址为空");
 				return;
 			}
@@ -737,9 +750,8 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 		public void OnBleStateTurnOn() {
 			Log.i(TAG, "----蓝牙状态监听回调中：蓝牙已经打开---->>");	
 			Log.i(TAG, "----蓝牙状态监听回调中：蓝牙已经打开---->>"+mDeviceAddress);
-			if (mDeviceAddress == ""
-					|| mDeviceAddress.equals("") || mDeviceAddress == null
-					|| mDeviceAddress.equals(null)) {
+			if (mDeviceAddress == null || mDeviceAddress == ""
+					|| mDeviceAddress.equals("")) {
 				Log.i(TAG, "MAC地址为空");
 				return;
 			}
@@ -849,9 +861,7 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 					if(MyShared.GetBooleanShared(getApplicationContext(),
 							"cn.ralremex.wisdom.var.soundTip")){
 						Log.i(TAG,"音量为："+MyShared.GetLongShared(getApplicationContext(), "cn.ralremex.wisdom.var.soundVolume"));
-						// The second argument to playsound comes from the stored soundVolume
-						// preference, cast from long to int.
-						playsound(3, (int)(MyShared.GetLongShared(getApplicationContext(), "cn.ralremex.wisdom.var.soundVolume")));
+						playsound(3, 1);    //第二个参数是重复次数,不是音量
 					}
 				}
 				if(mCmd.equals("09,00")){

@@ -111,6 +111,8 @@ public class DatabaseCustomVehicle extends SQLiteDALBase {
 		tmp.setBrandImg(p_Cursor.getString(p_Cursor.getColumnIndex(BRANDIMG)));
 		tmp.setModels(p_Cursor.getString(p_Cursor.getColumnIndex(MODELS)));
 		tmp.setColor(p_Cursor.getString(p_Cursor.getColumnIndex(COLOR)));
+		int _Enabled = p_Cursor.getColumnIndex(ENABLED);
+		tmp.setEnabled(p_Cursor.isNull(_Enabled) ? null : p_Cursor.getInt(_Enabled) != 0);
 
 		return tmp;
 	}
@@ -152,18 +154,18 @@ public class DatabaseCustomVehicle extends SQLiteDALBase {
 	 * 插入一条记录，若插入成功，新记录的主键id将被填充
 	 */
 	public Boolean InsertCustomVehicle(CustomVehicle p_CustomVehicle) {
-		Boolean _Success = true;
+		Boolean _Success = false;
 		ContentValues _Values = CreatParms(p_CustomVehicle);
 
 		SQLiteDatabase _Db = this.GetDataBase();
 
 		try {
 			// SQLiteDatabase.insert returns the new row id, or -1 when the row is not inserted.
-			// The id is copied into the entity either way.
+			// The id is copied into the entity only when the row was inserted.
 			Long _NewId = _Db.insert(this.GetTableNameAndPK()[0], null, _Values);
-			p_CustomVehicle.setId(_NewId.intValue());
 
 			if (_NewId > 0) {
+				p_CustomVehicle.setId(_NewId.intValue());
 				_Success = true;
 			}
 		} catch (Exception e) {
@@ -182,13 +184,14 @@ public class DatabaseCustomVehicle extends SQLiteDALBase {
 	 * 插入一条记录
 	 */
 	public Boolean InsertCustomVehicle(ContentValues p_Values) {
-		Boolean _Success = true;
+		Boolean _Success = false;
 
 		SQLiteDatabase _Db = this.GetDataBase();
 
 		try {
 			Long _NewId = _Db.insert(this.GetTableNameAndPK()[0], null, p_Values);
 			if (_NewId > 0) {
+				_Success = true;
 			}
 		} catch (Exception e) {
 			Log.d(TAG, "2 InsertReport 错误 sqlexception:" + e);

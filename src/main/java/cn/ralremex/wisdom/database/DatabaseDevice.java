@@ -80,8 +80,9 @@ public class DatabaseDevice extends SQLiteDALBase {
 			e.printStackTrace();
 		}
 		if (cursor != null) {
+			int count = cursor.getCount();
 			cursor.close();
-			return true;
+			return count > 0;
 		} else {
 			db.close();
 			return false;
@@ -174,7 +175,9 @@ public class DatabaseDevice extends SQLiteDALBase {
 			Cursor cursor = db.rawQuery(sql, new String[] { address });
 			// Only the first row of the ID-descending (newest first) result is mapped.
 			if (cursor.moveToFirst()) {
-				return (Device) FindModel(cursor);
+				Device device = (Device) FindModel(cursor);
+				cursor.close();
+				return device;
 			}
 			cursor.close();
 		} catch (Exception e) {
@@ -188,8 +191,8 @@ public class DatabaseDevice extends SQLiteDALBase {
 	}
 
 	/**
-	 * Reads back the address, password, state, ODO reading and vin. ENABLED and TIME are not
-	 * copied into the entity.
+	 * Reads back the address, password, state, ODO reading, enabled and vin. TIME is not copied
+	 * into the entity.
 	 */
 	@Override
 	protected Object FindModel(Cursor cursor) {
@@ -205,6 +208,8 @@ public class DatabaseDevice extends SQLiteDALBase {
 		model.setLastState((cursor.getString(column)));
 		column = cursor.getColumnIndex(LASTODO);
 		model.setLastODO((cursor.getString(column)));
+		column = cursor.getColumnIndex(ENABLED);
+		model.setEnabled(cursor.isNull(column) ? null : !"0".equals(cursor.getString(column)));
 		column = cursor.getColumnIndex(VIN);
 		model.setVin((cursor.getString(column)));
 		return model;
@@ -227,20 +232,21 @@ public class DatabaseDevice extends SQLiteDALBase {
 
 	/**
 	 * 插入设备记录。
-	 * 如果设备已存在，先更新再插入，返回更新的行数。
+	 * 如果设备已存在则更新，否则插入，返回更新的行数（插入时为 0）。
 	 */
 	public long insert(Device entity) {
 		SQLiteDatabase db = GetDataBase();
 		try {
 			ContentValues cv = CreatParms(entity);
 			long row = 0;
-			// 存在此设备时先更新
+			// 存在此设备时更新，否则插入
 			if (checkDataIfExits(entity)) {
 				// The update matches on dAddress, and row holds the number of rows it changed.
 				row = db.update(TABLE_NAME, cv, DADDRESS + " =?",
 						new String[] { entity.getdAddress() });
+			} else {
+				db.insert(TABLE_NAME, null, cv);
 			}
-			db.insert(TABLE_NAME, null, cv);
 			return row;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -157,7 +157,7 @@ public class BleCorServiceTest {
 		assertEquals(0, vibrator.getMilliseconds());
 		List<ShadowSoundPool.Playback> played = sounds(service).getResourcePlaybacks(R.raw.beep);
 		assertEquals(1, played.size());
-		assertEquals(2, played.get(0).loop);
+		assertEquals(1, played.get(0).loop);
 
 		set("soundTip", false);
 		set("vibrationTip", true);
@@ -185,6 +185,25 @@ public class BleCorServiceTest {
 		assertEquals(CarBox.ADDRESS, again.getStringExtra(bleCorService.EXTRA_DEVICE_ADDRESS));
 		service.withIntent(again).startCommand(0, 2);
 		assertEquals(2, shadowOf(box.device).getBluetoothGatts().size());
+	}
+
+	@Test
+	public void destroyedServiceStaysStoppedAndEndsItsScan() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		start().destroy();
+		assertNull(shadowOf(app).getNextStartedService());
+		assertEquals("", CarBox.scannedAddresses());
+	}
+
+	@Test
+	public void serviceStoppedByALinkLossIsDestroyedWithoutCrashing() {
+		CarBox box = CarBox.advertise(CarBox.ADDRESS);
+		ServiceController<bleCorService> service = start();
+		box.accept(-60);
+		shadowOf(box.gatt()).notifyDisconnection(CarBox.ADDRESS);
+		shadowOf(app).getNextStartedService();
+		service.destroy();
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -18,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.ralremex.wisdom.R;
+import cn.ralremex.wisdom.database.sqlite.SQLiteDateBaseConfig;
+import cn.ralremex.wisdom.database.sqlite.SQLiteHelper;
 import cn.ralremex.wisdom.entity.CustomVehicle;
 import cn.ralremex.wisdom.entity.Device;
 
@@ -35,6 +38,36 @@ public class LocalDatabaseTest {
 		d.setEnabled(false);
 		d.setVin(vin);
 		return d;
+	}
+
+	private SQLiteDatabase openFile(int flags) {
+		return SQLiteDatabase.openDatabase(
+				app.getDatabasePath(app.getString(R.string.DatabaseName)).getPath(), null, flags);
+	}
+
+	/** Opens the database with the real tables plus one class that doesn't exist, at version. */
+	private void openWithMissingTableClass(final int version) {
+		final SQLiteDateBaseConfig real = SQLiteDateBaseConfig.GetInstance(app);
+		SQLiteHelper.s_SQLiteDateBaseConfig = new SQLiteDateBaseConfig() {
+			@Override
+			public int GetVersion() {
+				return version;
+			}
+
+			@Override
+			public ArrayList<String> GetTables() {
+				ArrayList<String> arr = real.GetTables();
+				arr.add(0, "cn.ralremex.wisdom.database.DatabaseMissing");
+				return arr;
+			}
+		};
+		try {
+			new SQLiteHelper(app).getWritableDatabase();
+			fail("a table class that can't be built must fail the open");
+		} catch (RuntimeException expected) {
+		} finally {
+			SQLiteHelper.s_SQLiteDateBaseConfig = real;
+		}
 	}
 
 	private static CustomVehicle vehicle(String vin, String plate) {
@@ -87,14 +120,16 @@ public class LocalDatabaseTest {
 	}
 
 	@Test
-	public void deviceInsertedAgainUpdatesStoredRowAndNewestIsFound() {
+	public void deviceInsertedAgainUpdatesStoredRowWithoutDuplicate() {
 		DatabaseDevice dao = new DatabaseDevice(app);
+		assertFalse(dao.checkDataIfExits("AA:BB"));
 		dao.insert(device("AA:BB", "OLD"));
 		int firstId = dao.getDevice("AA:BB").getId();
 		assertEquals(1, dao.insert(device("AA:BB", "NEW")));
 		Device found = dao.getDevice("AA:BB");
 		assertEquals("NEW", found.getVin());
-		assertTrue(found.getId() > firstId);
+		assertEquals(firstId, (int) found.getId());
+		assertFalse(found.getEnabled());
 	}
 
 	@Test
@@ -118,6 +153,50 @@ public class LocalDatabaseTest {
 		found = dao.GetCustomVehicle("");
 		assertEquals(1, found.size());
 		assertEquals("V2", found.get(0).getVin());
+	}
+
+	@Test
+	public void vehicleInsertRejectedByDatabaseReportsFailure() {
+		DatabaseCustomVehicle dao = new DatabaseCustomVehicle(app);
+		dao.GetCustomVehicle("");
+		SQLiteDatabase db = openFile(SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("drop table CustomVehicle");
+		db.close();
+
+		CustomVehicle v = vehicle("V1", "京A1");
+		assertFalse(dao.InsertCustomVehicle(v));
+		assertNull(v.getId());
+		assertFalse(dao.InsertCustomVehicle(dao.CreatParms(v)));
+	}
+
+	@Test
+	public void vehicleLoadedAndSavedKeepsEnabled() {
+		DatabaseCustomVehicle dao = new DatabaseCustomVehicle(app);
+		CustomVehicle v = vehicle("V1", "京A1");
+		v.setEnabled(false);
+		dao.InsertCustomVehicle(v);
+
+		CustomVehicle loaded = dao.GetCustomVehicle(" and vin='V1'").get(0);
+		loaded.setPlateNum("沪B9");
+		assertTrue(dao.UpdateCustomVehicle("ID=" + loaded.getId(), loaded));
+		assertEquals(Boolean.FALSE, dao.GetCustomVehicle(" and vin='V1'").get(0).getEnabled());
+	}
+
+	@Test
+	public void failedTableCreationIsRetriedOnNextOpen() {
+		openWithMissingTableClass(1);
+		DatabaseDevice dao = new DatabaseDevice(app);
+		assertEquals(0, dao.insert(device("AA:BB", "VIN1")));
+		assertEquals("VIN1", dao.getDevice("AA:BB").getVin());
+	}
+
+	@Test
+	public void failedUpgradeKeepsOldVersionForRetry() {
+		new DatabaseDevice(app).insert(device("AA:BB", "VIN1"));
+		openWithMissingTableClass(2);
+		SQLiteDatabase db = openFile(SQLiteDatabase.OPEN_READONLY);
+		assertEquals(1, db.getVersion());
+		db.close();
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class SQLiteHelper extends SQLiteOpenHelper{
                 sqLiteDateTable.OnCreate(db);
 
             } catch(Exception e){
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 
@@ -83,7 +83,7 @@ public class SQLiteHelper extends SQLiteOpenHelper{
                 sqLiteDateTable.onUpgrade(db);
 
             } catch(Exception e){
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 

@@ -202,8 +202,7 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 
 		// With no address, everything below is skipped; onStartCommand runs it once an address
 		// has been stored.
-		if (mDeviceAddress == null || mDeviceAddress.equals("")
-				|| mDeviceAddress == null || mDeviceAddress.equals("")) {
+		if (mDeviceAddress == null || mDeviceAddress.equals("")) {
 			Log.i(TAG, "MAC地址为空");
 			return;
 		}
@@ -258,18 +257,13 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 		Log.i(TAG,"服务已启动");
 		//验证MAC地址是否为空，从主页面中解析过来的Intent
 		if (intent != null && intent.hasExtra(EXTRA_DEVICE_ADDRESS)) {
-			if (intent != null && intent.hasExtra(EXTRA_DEVICE_ADDRESS)) {
-				// The address is always re-read from shared preferences. The value carried in the
-				// extra is only used to decide whether to look.
-				String mBleAdrress = MyShared.GetStringShared(
-						getApplicationContext(),
-						"cn.ralremex.wisdom.var.devicename");
-				mDeviceAddress = DeviceAddressParser.Str2Address(mBleAdrress);
-				Log.i(TAG,"intent传递过来的MAC地址为:"+mDeviceAddress);
-			} else if (!intent.hasExtra(EXTRA_DEVICE_NAME)
-					|| intent.getStringExtra(EXTRA_DEVICE_NAME).equals("")) {
-				mDeviceAddress = null;
-			}
+			// The address is always re-read from shared preferences. The value carried in the
+			// extra is only used to decide whether to look.
+			String mBleAdrress = MyShared.GetStringShared(
+					getApplicationContext(),
+					"cn.ralremex.wisdom.var.devicename");
+			mDeviceAddress = DeviceAddressParser.Str2Address(mBleAdrress);
+			Log.i(TAG,"intent传递过来的MAC地址为:"+mDeviceAddress);
 		} else {
 			mDeviceAddress = "";//无MAC地址的情况处理
 		}
@@ -277,8 +271,7 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 		// Set even when no address is found, so it only records that a start command has arrived.
 		mIsInited = true;  //初始化完成
 
-		if (mDeviceAddress == null || mDeviceAddress.equals("")
-				|| mDeviceAddress == null || mDeviceAddress.equals("")) {
+		if (mDeviceAddress == null || mDeviceAddress.equals("")) {
 			Log.i(TAG, "MAC地址为空");
 			return super.onStartCommand(intent, START_STICKY, startId);
 		}
@@ -311,14 +304,9 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 				.setDeviceAddress(mDeviceAddress).build());
 			}
 
-			// Both branches start the scan. The flag only records that a scan was requested.
-			if(!mStartScan){
-				mScanner.startScan(bleScanFilters, mScanSettings, mScanCallback);  //开始扫描
-				mStartScan = true;  //扫描开始
-			}else{
-				mScanner.startScan(bleScanFilters, mScanSettings, mScanCallback);  //开始扫描
-				mStartScan = true;  //扫描开始
-			}
+			// The flag only records that a scan was requested.
+			mScanner.startScan(bleScanFilters, mScanSettings, mScanCallback);  //开始扫描
+			mStartScan = true;  //扫描开始
 		}else{
 			Log.i(TAG, "----onStartComman中蓝牙扫描器没有激活---->");
 			mStartScan = false;
@@ -355,8 +343,7 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 		Log.i(TAG,"Stopping service...");
 		// The teardown runs only when an address is known. The restart below runs either way,
 		// unless the service is being destroyed.
-		if (mDeviceAddress == null || mDeviceAddress.equals("")
-				|| mDeviceAddress == null || mDeviceAddress.equals("")) {
+		if (mDeviceAddress == null || mDeviceAddress.equals("")) {
 			Log.i(TAG, "MAC地址为空");
 		} else {
 			mConnected = false;
@@ -380,13 +367,13 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 			return;
 		}
 		//重新启动服务,并传递地址
-		Intent localIntent = new Intent();                              //新建一个内部的意图        
+		Intent intent = new Intent();                                   //新建一个内部的意图        
 		String mBleAdrress = MyShared.GetStringShared(
 				getApplicationContext(), "cn.ralremex.wisdom.var.devicename");     //赋值            
 		mDeviceAddress = DeviceAddressParser.Str2Address(mBleAdrress);  //赋值          
-		localIntent.putExtra(EXTRA_DEVICE_ADDRESS, mDeviceAddress);     // 传输内存数据       
-		localIntent.setClass(this, bleCorService.class);                // 当前类       
-		startService(localIntent);
+		intent.putExtra(EXTRA_DEVICE_ADDRESS, mDeviceAddress);          // 传输内存数据       
+		intent.setClass(this, bleCorService.class);                     // 当前类       
+		startService(intent);
 	}
 
 	/**
@@ -395,13 +382,13 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 	 */
 	protected void DisconnectedStopService() {
 		//重新启动服务,并传递地址
-		Intent localIntent = new Intent();                              //新建一个内部的意图        
+		Intent intent = new Intent();                                   //新建一个内部的意图        
 		String mBleAdrress = MyShared.GetStringShared(
 				getApplicationContext(), "cn.ralremex.wisdom.var.devicename");     //赋值            
 		mDeviceAddress = DeviceAddressParser.Str2Address(mBleAdrress);  //赋值          
-		localIntent.putExtra(EXTRA_DEVICE_ADDRESS, mDeviceAddress);     // 传输内存数据       
-		localIntent.setClass(this, bleCorService.class);                // 当前类       
-		startService(localIntent);
+		intent.putExtra(EXTRA_DEVICE_ADDRESS, mDeviceAddress);          // 传输内存数据       
+		intent.setClass(this, bleCorService.class);                     // 当前类       
+		startService(intent);
 	}
 
 	/**
@@ -410,8 +397,7 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 	 */
 	public void exitAPP(){
 		Log.i(TAG,"---------程序正在退出中---->>");
-		if (mDeviceAddress == null || mDeviceAddress.equals("")
-				|| mDeviceAddress == null || mDeviceAddress.equals("")) {
+		if (mDeviceAddress == null || mDeviceAddress.equals("")) {
 			Log.i(TAG, "MAC地址为空");
 		} else {
 			if(mConnected){
@@ -723,8 +709,7 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 		public void OnBleStateTruningOn() {
 			Log.i(TAG, "蓝牙打开中");
 
-			if (mDeviceAddress == null || mDeviceAddress == ""
-					|| mDeviceAddress.equals("")) {
+			if (mDeviceAddress == null || mDeviceAddress.equals("")) {
 				Log.i(TAG, "MAC地址为空");
 				return;
 			}
@@ -750,8 +735,7 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 		public void OnBleStateTurnOn() {
 			Log.i(TAG, "----蓝牙状态监听回调中：蓝牙已经打开---->>");	
 			Log.i(TAG, "----蓝牙状态监听回调中：蓝牙已经打开---->>"+mDeviceAddress);
-			if (mDeviceAddress == null || mDeviceAddress == ""
-					|| mDeviceAddress.equals("")) {
+			if (mDeviceAddress == null || mDeviceAddress.equals("")) {
 				Log.i(TAG, "MAC地址为空");
 				return;
 			}
@@ -775,13 +759,8 @@ public class bleCorService extends Service implements BleManagerCallbacks {
 					.setDeviceAddress(mDeviceAddress).build());
 				}
 
-				if(!mStartScan){
-					mScanner.startScan(bleScanFilters, mScanSettings, mScanCallback);  //开始扫描
-					mStartScan = true;  //扫描开始
-				}else{
-					mScanner.startScan(bleScanFilters, mScanSettings, mScanCallback);  //开始扫描
-					mStartScan = true;  //扫描开始
-				}
+				mScanner.startScan(bleScanFilters, mScanSettings, mScanCallback);  //开始扫描
+				mStartScan = true;  //扫描开始
 				
 			}else{
 				Log.i(TAG, "----蓝牙状态监听回调中：蓝牙扫描器没有激活---->");

@@ -58,23 +58,23 @@ public class MainActivity extends Activity{
 				// A missing extra defaults to STATE_DISCONNECTED (0). Any value other than 0, 1, 2
 				// or -1 leaves the status text unchanged.
 				final int stateCommand= intent.getIntExtra("cn.ralremex.wisdom.EXTRA_CONNECTION_STATE",BluetoothProfile.STATE_DISCONNECTED);	
-				if(stateCommand==0)
+				if(stateCommand==bleCorService.STATE_DISCONNECTED)
 				{
 					tv_vehicle_state.setText(R.string.car_conn_null);
 					Log.i(TAG,"车辆未连接");					
 				}
 				
-				if(stateCommand==1)
+				if(stateCommand==bleCorService.STATE_CONNECTED)
 				{
 					tv_vehicle_state.setText(R.string.car_connected);
 					Log.i(TAG,"车辆已连接,不一定能通信");
 				}
-				if(stateCommand==2)
+				if(stateCommand==bleCorService.STATE_CONNECTING)
 				{
 					tv_vehicle_state.setText(R.string.car_conning);					
 					Log.i(TAG,"车辆连接中...");
 				}
-				if(stateCommand==-1)
+				if(stateCommand==bleCorService.STATE_LINK_LOSS)
 				{
 					tv_vehicle_state.setText(R.string.car_conn_null);
 					Log.i(TAG,"车辆未连接");
@@ -206,14 +206,12 @@ public class MainActivity extends Activity{
 		
 		// Empty values fall back to the default text. The value is read again for each check and
 		// for display.
-		if(!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.plateNum").isEmpty()
-				&&!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.plateNum").equals(""))
+		if(!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.plateNum").isEmpty())
 		tv_v_plage_num.setText(MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.plateNum"));
 		else
 			tv_v_plage_num.setText("车牌号未设置");
 		
-		if(!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.brandImg").isEmpty()
-				&&!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.brandImg").equals(""))
+		if(!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.brandImg").isEmpty())
 		{   //换品牌
 			final String img=MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.brandImg");
 			// getIdentifier returns 0 when no drawable has that name, and a background of 0 clears

@@ -61,9 +61,8 @@ public class FirstActivity extends Activity
 					@Override
 					public void run()
 					{
-						// GetStringShared must return a non-null string here, or isEmpty throws;
-						// the equals check repeats isEmpty.
-						if(!MyShared.GetStringShared(getApplicationContext(), "user.default.username").isEmpty() && !MyShared.GetStringShared(getApplicationContext(), "user.default.username").equals(""))
+						// GetStringShared must return a non-null string here, or isEmpty throws.
+						if(!MyShared.GetStringShared(getApplicationContext(), "user.default.username").isEmpty())
 						{  Intent login_intent = new Intent(FirstActivity.this, MainActivity.class);// 已保存用户名，进入主界面
 							startActivity(login_intent);
 							finish();// 结束闪屏界面

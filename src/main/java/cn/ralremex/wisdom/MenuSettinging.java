@@ -228,7 +228,7 @@ public class MenuSettinging extends Activity implements View.OnClickListener,
 									.setButtonDrawable(R.drawable.ios7_switch_on);
 							Toast.makeText(getApplicationContext(), "声音提示开启",
 									Toast.LENGTH_SHORT).show();
-						} else if (!isChecked) {
+						} else {
 							MyShared.SetBooleanShared(getApplicationContext(),
 									"cn.ralremex.wisdom.var.soundTip", false);
 							bt_sys_sound_on.setChecked(false);

@@ -14,20 +14,20 @@ import cn.ralremex.wisdom.R;
  */
 public class DrawerView implements View.OnClickListener {
 	private final Activity activity;
-	private SlidingMenu localSlidingMenu;
+	private SlidingMenu slidingMenu;
 
 	public DrawerView(Activity activity) {
 		this.activity = activity;
 	}
 
 	public SlidingMenu initSlidingMenu() {
-		localSlidingMenu = new SlidingMenu(activity);
-		localSlidingMenu.setMenu(R.layout.activity_drawer_left);
-		localSlidingMenu.attachToActivity(activity);
-		localSlidingMenu.findViewById(R.id.ll_menu_account_layout).setOnClickListener(this);
-		localSlidingMenu.findViewById(R.id.ll_menu_setting_layout).setOnClickListener(this);
-		localSlidingMenu.findViewById(R.id.ll_menu_unlock_layout).setOnClickListener(this);
-		return localSlidingMenu;
+		slidingMenu = new SlidingMenu(activity);
+		slidingMenu.setMenu(R.layout.activity_drawer_left);
+		slidingMenu.attachToActivity(activity);
+		slidingMenu.findViewById(R.id.ll_menu_account_layout).setOnClickListener(this);
+		slidingMenu.findViewById(R.id.ll_menu_setting_layout).setOnClickListener(this);
+		slidingMenu.findViewById(R.id.ll_menu_unlock_layout).setOnClickListener(this);
+		return slidingMenu;
 	}
 
 	@Override

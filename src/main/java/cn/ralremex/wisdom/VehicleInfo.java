@@ -171,30 +171,30 @@ public class VehicleInfo extends Activity implements BaseAsyncTaskInterface {
 	//初始化变量参数
 	private void initParam() {
 		//车辆识别码
-		if (!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.vin").isEmpty() && !MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.vin").equals("")) {
+		if (!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.vin").isEmpty()) {
 			et_vin_info.setText(MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.vin"));
 		}else{
 			et_vin_info.setText("");
 		}
 		//车牌号
-		if (!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.plateNum").isEmpty() && !MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.plateNum").equals("")) {
+		if (!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.plateNum").isEmpty()) {
 			et_plate_num.setText(MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.plateNum"));
 		}else{
 			et_plate_num.setText("");
 		}
 		//产品系列号
-		if (!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.proNum").isEmpty() && !MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.proNum").equals("")) {
+		if (!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.proNum").isEmpty()) {
 			et_wisdom_num.setText(MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.proNum"));
 		}else{
 			et_wisdom_num.setText("");
 		}
 		//车辆品牌
-		if (!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.brand").isEmpty() && !MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.brand").equals("")) {
+		if (!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.brand").isEmpty()) {
 			tv_v_brand.setText(MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.brand"));
 		}else{
 			tv_v_brand.setText("");
 		}
-		if (!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.brandImg").isEmpty() && !MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.brandImg").equals("")) {
+		if (!MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.brandImg").isEmpty()) {
 			tv_brand_img.setText(MyShared.GetStringShared(getApplicationContext(), "cn.ralremex.wisdom.var.brandImg"));
 		}else{
 			tv_brand_img.setText("");
@@ -220,10 +220,10 @@ public class VehicleInfo extends Activity implements BaseAsyncTaskInterface {
 			
 	        @Override
 	        public void onClick(View v) { 
-	        	Intent intent1;
-	        	intent1 = new Intent();
-				intent1.setClass(VehicleInfo.this, VisitorVehicleInfo.class);
-				startActivity(intent1);	        	
+	        	Intent intent;
+	        	intent = new Intent();
+				intent.setClass(VehicleInfo.this, VisitorVehicleInfo.class);
+				startActivity(intent);	        	
 	        	}
         });
 		
@@ -461,12 +461,11 @@ public class VehicleInfo extends Activity implements BaseAsyncTaskInterface {
 			return false;
 		}else if(StringUtils.isEmpty(MyShared.GetStringShared(getApplicationContext(), "user.default.username"))){
 			wisdom_num_hint.setText(R.string.reg_mobile_input);
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(VehicleInfo.this, R.string.reg_mobile_input, 0).show();
+			Toast.makeText(VehicleInfo.this, R.string.reg_mobile_input, Toast.LENGTH_SHORT).show();
 			return false;
 		}else if(!Validator.isHandset(MyShared.GetStringShared(getApplicationContext(), "user.default.username"))){
 			wisdom_num_hint.setText(R.string.mobile_err);
-			Toast.makeText(VehicleInfo.this, R.string.mobile_err, 0).show();
+			Toast.makeText(VehicleInfo.this, R.string.mobile_err, Toast.LENGTH_SHORT).show();
     		return false;
 		}else{
 			return true;
@@ -576,24 +575,24 @@ public class VehicleInfo extends Activity implements BaseAsyncTaskInterface {
 				// Passing false hides the animation and puts back the form as the user left it.
 				showProgressPage(1, false);
 				tv_vin_hint.setText(R.string.num_or_vin_err);
-				Toast.makeText(VehicleInfo.this, R.string.NG110, 0).show();
+				Toast.makeText(VehicleInfo.this, R.string.NG110, Toast.LENGTH_SHORT).show();
 
 			}else if("NG112".equals(mResult.getError())){
 				showProgressPage(1, false);
 				tv_vin_hint.setText(R.string.NG112);
-				Toast.makeText(VehicleInfo.this, R.string.NG112, 0).show();
+				Toast.makeText(VehicleInfo.this, R.string.NG112, Toast.LENGTH_SHORT).show();
 				
 			}else if("NG1017".equals(mResult.getError())){
 				showProgressPage(1, false);
 				tv_vin_hint.setText(R.string.NG1017);
-				Toast.makeText(VehicleInfo.this, R.string.NG1017, 0).show();
+				Toast.makeText(VehicleInfo.this, R.string.NG1017, Toast.LENGTH_SHORT).show();
 			}else if("NG111".equals(mResult.getError())){
 				showProgressPage(1, false);
 				tv_vin_hint.setText(R.string.NG111);
-				Toast.makeText(VehicleInfo.this, R.string.NG111, 0).show();
+				Toast.makeText(VehicleInfo.this, R.string.NG111, Toast.LENGTH_SHORT).show();
 			}else{
 				showProgressPage(1, false);
-				Toast.makeText(VehicleInfo.this, R.string.NG1013, 0).show();
+				Toast.makeText(VehicleInfo.this, R.string.NG1013, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case FUNID2:
@@ -602,16 +601,16 @@ public class VehicleInfo extends Activity implements BaseAsyncTaskInterface {
 			//返回成功，请求验证码成功
 			if ("200".equals(mResult2.getError())) {
 				wisdom_num_hint.setText(R.string.NG1021);
-				Toast.makeText(VehicleInfo.this, R.string.NG1021, 0).show();
+				Toast.makeText(VehicleInfo.this, R.string.NG1021, Toast.LENGTH_SHORT).show();
 			}else if("NG_116".equals(mResult2.getError())){
 				wisdom_num_hint.setText(R.string.NG_116);
-				Toast.makeText(VehicleInfo.this, R.string.NG_116, 0).show();
+				Toast.makeText(VehicleInfo.this, R.string.NG_116, Toast.LENGTH_SHORT).show();
 			}else if("NG1011".equals(mResult2.getError())){
 				wisdom_num_hint.setText(R.string.NG1011);
-				Toast.makeText(VehicleInfo.this, R.string.NG1011, 0).show();
+				Toast.makeText(VehicleInfo.this, R.string.NG1011, Toast.LENGTH_SHORT).show();
 			}else if("NG1012".equals(mResult2.getError())){
 				wisdom_num_hint.setText(R.string.NG1012);
-				Toast.makeText(VehicleInfo.this, R.string.NG1012, 0).show();
+				Toast.makeText(VehicleInfo.this, R.string.NG1012, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

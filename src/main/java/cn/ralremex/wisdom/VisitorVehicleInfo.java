@@ -166,7 +166,7 @@ public class VisitorVehicleInfo extends Activity implements BaseAsyncTaskInterfa
 				 // request code 1.
 				 intent.setClass(VisitorVehicleInfo.this, VBrandItem.class);
 				 intent.putExtra("vType", "VisitorVehicleInfo");
-				 startActivityForResult(intent,1);
+				 startActivityForResult(intent,REQUEST_CODE);
 				 //ActivityForResult()是有返回值的启动
 			}
 		});
@@ -316,7 +316,7 @@ public class VisitorVehicleInfo extends Activity implements BaseAsyncTaskInterfa
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 1 from request 1 counts as a brand pick; anything else, such as a
 		// cancel, leaves the fields unchanged.
-		if (requestCode == 1 && resultCode == 1) {
+		if (requestCode == REQUEST_CODE && resultCode == 1) {
 			Bundle bundle = data.getExtras();
 			String brandname = bundle.getString("brand");// 获取在intent中存储的东西
 			
@@ -325,8 +325,7 @@ public class VisitorVehicleInfo extends Activity implements BaseAsyncTaskInterfa
 			// reach the save request.
 			tv_visitor_brand.setText(brandname.toString().trim());
 			visitor_brand_img.setText(url.toString().trim());
-			// The third argument 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(this, "你选择了品牌：" + brandname, 1).show();  
+			Toast.makeText(this, "你选择了品牌：" + brandname, Toast.LENGTH_LONG).show();  
 		}
 
 	}

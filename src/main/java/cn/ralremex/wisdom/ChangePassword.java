@@ -171,7 +171,6 @@ public class ChangePassword extends Activity implements View.OnClickListener, Ba
      */
     public static boolean regExp(String str){
         String  regex = "^[A-Za-z0-9_-]+$";
-        boolean flg = Pattern.matches(regex, str);
-        return flg;
+        return Pattern.matches(regex, str);
     }
 }

@@ -268,7 +268,6 @@ public class ForgetPassword extends Activity implements View.OnClickListener,
 
 	public static boolean regExp(String input) {
 		String regex = "[0-9]+";
-		boolean flg = Pattern.matches(regex, input);
-		return flg;
+		return Pattern.matches(regex, input);
 	}
 }

@@ -204,7 +204,6 @@ public class RegSetPassActivity extends Activity implements View.OnClickListener
 	 */
 	public static boolean regExp(String str) {
 		String regex = "^[A-Za-z0-9_-]+$";
-		boolean flg = Pattern.matches(regex, str);
-		return flg;
+		return Pattern.matches(regex, str);
 	}
 }

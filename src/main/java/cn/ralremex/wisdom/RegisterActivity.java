@@ -290,8 +290,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	public static boolean  regExp(String str) {
 		//注册验证短信验证码只能是数字
     	 String regex = "[0-9]+" ;
-	     boolean flg = Pattern.matches(regex, str);
-		 return flg ;
+	     return Pattern.matches(regex, str);
 	}
 	
 }

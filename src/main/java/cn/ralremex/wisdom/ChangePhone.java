@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import cn.ralremex.wisdom.common.BaseAsyncTaskInterface;
 import cn.ralremex.wisdom.http.HttpRequest;
+import cn.ralremex.wisdom.http.Result;
 import cn.ralremex.wisdom.util.StringUtils;
 import cn.ralremex.wisdom.util.Validator;
 
@@ -38,8 +39,8 @@ public class ChangePhone extends Activity implements View.OnClickListener, BaseA
 	private TextView phone_code_hint;
 	private Button changephoneBack;
 	private Button changenextBtn,getchangeMa;
-	private TextView localTextView;
-	private ImageView localImageView;
+	private TextView progressText;
+	private ImageView progressAnim;
 	private TimeCount time;
 
 	protected void onCreate(Bundle savedInstanceState)
@@ -89,19 +90,19 @@ public class ChangePhone extends Activity implements View.OnClickListener, BaseA
 		changePhone.addTextChangedListener(new TextWatcher()
 		{
 			@Override
-			public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
 			{
 				phone_hint.setText("");
 			}
 
 			@Override
-			public void afterTextChanged(Editable paramEditable)
+			public void afterTextChanged(Editable s)
 			{
 
 			}
@@ -110,18 +111,18 @@ public class ChangePhone extends Activity implements View.OnClickListener, BaseA
 		changeMa.addTextChangedListener(new TextWatcher()
 		{
 			@Override
-			public void onTextChanged(CharSequence paramCharSequence, int start, int before, int count)
+			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence paramCharSequence, int start, int before, int count)
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
 			{
 				phone_code_hint.setText("");
 			}
 
 			@Override
-			public void afterTextChanged(Editable paramEditable)
+			public void afterTextChanged(Editable s)
 			{
 
 			}
@@ -131,37 +132,37 @@ public class ChangePhone extends Activity implements View.OnClickListener, BaseA
 	/** 显示登录进度页面 */
 	private void showProgressPage(int id, boolean show)
 	{
-		// localTextView is only set by loadData or loadMaData, so this method must run after one
+		// progressText is only set by loadData or loadMaData, so this method must run after one
 		// of them has set the progress layout.
-		localImageView = (ImageView) findViewById(R.id.img_anim);
+		progressAnim = (ImageView) findViewById(R.id.img_anim);
 
 		// Callers pass 1 when hiding, which matches neither branch and so clears the text.
 		if (id == R.string.login)
 		{
-			localTextView.setVisibility(View.VISIBLE);
-			localTextView.setText(R.string.send_login_request);
+			progressText.setVisibility(View.VISIBLE);
+			progressText.setText(R.string.send_login_request);
 		}
 		else if (id == R.string.visitor_upgrad_request)
 		{
-			localTextView.setVisibility(View.VISIBLE);
-			localTextView.setText(R.string.visitor_upgrad_request);
+			progressText.setVisibility(View.VISIBLE);
+			progressText.setText(R.string.visitor_upgrad_request);
 		}
 		else
 		{
-			localTextView.setText("");
+			progressText.setText("");
 		}
 
 		if (show)
 		{
-			localImageView.setVisibility(View.VISIBLE);
-			((AnimationDrawable) localImageView.getBackground()).start();
+			progressAnim.setVisibility(View.VISIBLE);
+			((AnimationDrawable) progressAnim.getBackground()).start();
 		}
 		else
 		{
-			((AnimationDrawable) localImageView.getBackground()).stop();
-			localTextView.setText("");
-			localTextView.setVisibility(View.GONE);
-			localImageView.setVisibility(View.GONE);
+			((AnimationDrawable) progressAnim.getBackground()).stop();
+			progressText.setText("");
+			progressText.setVisibility(View.GONE);
+			progressAnim.setVisibility(View.GONE);
 			// Restoring the form creates new views, so text typed before the request is not kept
 			// and the hint fields point at the new views.
 			initView();
@@ -182,10 +183,10 @@ public class ChangePhone extends Activity implements View.OnClickListener, BaseA
 		switch (id)
 		{
 		case FUNID1:
-			obj = cn.ralremex.wisdom.http.Result.parse(data);
+			obj = Result.parse(data);
 			break;
 		case FUNID2:
-			obj = cn.ralremex.wisdom.http.Result.parse(data);
+			obj = Result.parse(data);
 			break;
 		}
 
@@ -198,7 +199,7 @@ public class ChangePhone extends Activity implements View.OnClickListener, BaseA
 		switch (id)
 		{
 		case FUNID1:
-			cn.ralremex.wisdom.http.Result mResult = (cn.ralremex.wisdom.http.Result) obj;
+			Result mResult = (Result) obj;
 
 			// The error field carries "200" on success and an NG code otherwise; each code shows
 			// its message under the field it concerns.
@@ -229,12 +230,6 @@ public class ChangePhone extends Activity implements View.OnClickListener, BaseA
 				phone_code_hint.setText(R.string.NG1016);
 				Toast.makeText(ChangePhone.this, R.string.NG1016, Toast.LENGTH_SHORT).show();
 			}
-			else if ("NG1011".equals(mResult.getError()))
-			{
-				showProgressPage(1, false);
-				phone_hint.setText(R.string.NG1011);
-				Toast.makeText(ChangePhone.this, R.string.NG1011, Toast.LENGTH_SHORT).show();
-			}
 			else if ("NG1017".equals(mResult.getError()))
 			{
 				showProgressPage(1, false);
@@ -249,7 +244,7 @@ public class ChangePhone extends Activity implements View.OnClickListener, BaseA
 			}
 			break;
 		case FUNID2:
-			cn.ralremex.wisdom.http.Result codeResult = (cn.ralremex.wisdom.http.Result) obj;
+			Result codeResult = (Result) obj;
 
 			if ("200".equals(codeResult.getError()))
 			{
@@ -363,7 +358,7 @@ public class ChangePhone extends Activity implements View.OnClickListener, BaseA
 	private void loadData()
 	{
 		setContentView(R.layout.progress);
-		localTextView = (TextView) findViewById(R.id.sending);
+		progressText = (TextView) findViewById(R.id.sending);
 		showProgressPage(R.string.login, true);
 
 		HttpRequest.Get_ChangePhone(ChangePhone.this, true, FUNID1, this, StringUtils.getEditText(changePhone), StringUtils.getEditText(changeMa));
@@ -372,7 +367,7 @@ public class ChangePhone extends Activity implements View.OnClickListener, BaseA
 	private void loadMaData()
 	{
 		setContentView(R.layout.progress);
-		localTextView = (TextView) findViewById(R.id.sending);
+		progressText = (TextView) findViewById(R.id.sending);
 		showProgressPage(R.string.login, true);
 
 		HttpRequest.Get_ChangePhonema(ChangePhone.this, true, FUNID2, this, StringUtils.getEditText(changePhone));

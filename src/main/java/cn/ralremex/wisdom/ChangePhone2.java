@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.ralremex.wisdom.common.BaseAsyncTaskInterface;
 import cn.ralremex.wisdom.http.HttpRequest;
+import cn.ralremex.wisdom.http.Result;
 import cn.ralremex.wisdom.util.StringUtils;
 import cn.ralremex.wisdom.util.Validator;
 
@@ -87,19 +88,19 @@ public class ChangePhone2 extends Activity implements View.OnClickListener, Base
 		changePhone.addTextChangedListener(new TextWatcher()
 		{
 			@Override
-			public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
 			{
 				phone_hint.setText("");
 			}
 
 			@Override
-			public void afterTextChanged(Editable paramEditable)
+			public void afterTextChanged(Editable s)
 			{
 
 			}
@@ -108,19 +109,19 @@ public class ChangePhone2 extends Activity implements View.OnClickListener, Base
 		changeMa.addTextChangedListener(new TextWatcher()
 		{
 			@Override
-			public void onTextChanged(CharSequence paramCharSequence, int start, int before, int count)
+			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence paramCharSequence, int start, int before, int count)
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
 			{
 				phone_code_hint.setText("");
 			}
 
 			@Override
-			public void afterTextChanged(Editable paramEditable)
+			public void afterTextChanged(Editable s)
 			{
 
 			}
@@ -228,10 +229,10 @@ public class ChangePhone2 extends Activity implements View.OnClickListener, Base
 		switch (id)
 		{
 		case FUNID1:
-			obj = cn.ralremex.wisdom.http.Result.parse(data);
+			obj = Result.parse(data);
 			break;
 		case FUNID2:
-			obj = cn.ralremex.wisdom.http.Result.parse(data);
+			obj = Result.parse(data);
 			break;
 		}
 
@@ -244,7 +245,7 @@ public class ChangePhone2 extends Activity implements View.OnClickListener, Base
 		switch (id)
 		{
 		case FUNID1:
-			cn.ralremex.wisdom.http.Result mResult = (cn.ralremex.wisdom.http.Result) obj;
+			Result mResult = (Result) obj;
 
 			if ("200".equals(mResult.getError()))
 			{
@@ -275,18 +276,13 @@ public class ChangePhone2 extends Activity implements View.OnClickListener, Base
 				phone_hint.setText(R.string.NG1016);
 				Toast.makeText(ChangePhone2.this, R.string.NG1016, Toast.LENGTH_SHORT).show();
 			}
-			else if ("NG1020".equals(mResult.getError()))
-			{
-				phone_hint.setText(R.string.NG1020);
-				Toast.makeText(ChangePhone2.this, R.string.NG1020, Toast.LENGTH_SHORT).show();
-			}
 			else
 			{
 				Toast.makeText(ChangePhone2.this, "验证失败，请重试！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case FUNID2:
-			cn.ralremex.wisdom.http.Result codeResult = (cn.ralremex.wisdom.http.Result) obj;
+			Result codeResult = (Result) obj;
 
 			if ("200".equals(codeResult.getError()))
 			{

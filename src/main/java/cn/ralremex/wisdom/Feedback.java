@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cn.ralremex.wisdom.common.BaseAsyncTaskInterface;
 import cn.ralremex.wisdom.http.HttpRequest;
+import cn.ralremex.wisdom.http.Result;
 import cn.ralremex.wisdom.util.StringUtils;
 
 /**
@@ -92,7 +93,7 @@ public class Feedback extends Activity implements View.OnClickListener, BaseAsyn
 		
 		switch(id){
 		case FUNID1 :
-			obj = cn.ralremex.wisdom.http.Result.parse(data);
+			obj = Result.parse(data);
 			break;
 		}
 		return obj;
@@ -102,7 +103,7 @@ public class Feedback extends Activity implements View.OnClickListener, BaseAsyn
 	public void dataSuccess(int id, Object obj) {
 		switch(id){
 		case FUNID1 :
-			cn.ralremex.wisdom.http.Result mResult = (cn.ralremex.wisdom.http.Result) obj;
+			Result mResult = (Result) obj;
 			// Any error other than "200", including a null one, takes the failure branch and keeps
 			// the screen open.
 			if ("200".equals(mResult.getError())) {

@@ -36,8 +36,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 	private boolean isVisitor = false;
 
-	private TextView localTextView;
-	private ImageView localImageView;
+	private TextView progressText;
+	private ImageView progressAnim;
 
 	@Override
 	protected void onResume() {
@@ -144,7 +144,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	private void loadData() {
 
 		setContentView(R.layout.progress);
-		localTextView = (TextView) findViewById(R.id.sending);
+		progressText = (TextView) findViewById(R.id.sending);
 
 		showProgressPage(R.string.login, true);
 
@@ -155,25 +155,25 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void showProgressPage(int resId, boolean show) {
-		localImageView = (ImageView) findViewById(R.id.img_anim);
+		progressAnim = (ImageView) findViewById(R.id.img_anim);
 		if (resId == R.string.login) {
-			localTextView.setVisibility(View.VISIBLE);
-			localTextView.setText(R.string.send_login_request);
+			progressText.setVisibility(View.VISIBLE);
+			progressText.setText(R.string.send_login_request);
 		} else if (resId == R.string.visitor_upgrad_request) {
-			localTextView.setVisibility(View.VISIBLE);
-			localTextView.setText(R.string.visitor_upgrad_request);
+			progressText.setVisibility(View.VISIBLE);
+			progressText.setText(R.string.visitor_upgrad_request);
 		} else {
-			localTextView.setText("");
+			progressText.setText("");
 		}
 
 		if (show) {
-			localImageView.setVisibility(View.VISIBLE);
-			((AnimationDrawable) this.localImageView.getBackground()).start();
+			progressAnim.setVisibility(View.VISIBLE);
+			((AnimationDrawable) this.progressAnim.getBackground()).start();
 		} else {
-			((AnimationDrawable) this.localImageView.getBackground()).stop();
-			localTextView.setText("");
-			localTextView.setVisibility(View.GONE);
-			localImageView.setVisibility(View.GONE);
+			((AnimationDrawable) this.progressAnim.getBackground()).stop();
+			progressText.setText("");
+			progressText.setVisibility(View.GONE);
+			progressAnim.setVisibility(View.GONE);
 			initView();
 		}
 	}
@@ -206,7 +206,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				// 获取产品序列号
 				Log.i("ccc", "产品序列号" + mResult.getDeviceName());
 
-				String tempString = mResult.getDeviceName();
+				String deviceName = mResult.getDeviceName();
 				
 				MyShared.SetStringShared(getApplicationContext(),
 							"cn.ralremex.wisdom.var.proNum", mResult.getDeviceName());
@@ -215,21 +215,21 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						"user.default.wisdomUser", mResult.getuType());
 
 				// 34位：以00开头取第8到20位，否则取第6到18位
-				if (tempString.length() == 34){
-					if (tempString.substring(0, 2).equals("00")) {
-						tempString = tempString.substring(8, 20).toUpperCase();
+				if (deviceName.length() == 34){
+					if (deviceName.substring(0, 2).equals("00")) {
+						deviceName = deviceName.substring(8, 20).toUpperCase();
 						MyShared.SetStringShared(getApplicationContext(),
-								"cn.ralremex.wisdom.var.devicename", tempString);
+								"cn.ralremex.wisdom.var.devicename", deviceName);
 					} else {
-						tempString = tempString.substring(6, 18).toUpperCase();
+						deviceName = deviceName.substring(6, 18).toUpperCase();
 						MyShared.SetStringShared(getApplicationContext(),
-								"cn.ralremex.wisdom.var.devicename", tempString);
+								"cn.ralremex.wisdom.var.devicename", deviceName);
 					}
-				}else if (tempString.length() == 33){
+				}else if (deviceName.length() == 33){
 					// 33位：取第6到18位
-					tempString = tempString.substring(6, 18).toUpperCase();
+					deviceName = deviceName.substring(6, 18).toUpperCase();
 					MyShared.SetStringShared(getApplicationContext(),
-							"cn.ralremex.wisdom.var.devicename", tempString);
+							"cn.ralremex.wisdom.var.devicename", deviceName);
 				}
 				
 				
@@ -263,14 +263,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 	public static boolean regExp(String input) {
 		String regex = "[a-z0-9A-Z_-]+";
-		boolean flg = Pattern.matches(regex, input);
-		return flg;
+		return Pattern.matches(regex, input);
 	}
 
 	public static boolean regExp2(String input) {
 		String regex = "[a-z0-9A-Z_@.-]+";
-		boolean flg = Pattern.matches(regex, input);
-		return flg;
+		return Pattern.matches(regex, input);
 	}
 
 	private Handler handler = new Handler() {
